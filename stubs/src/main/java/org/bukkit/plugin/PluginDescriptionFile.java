@@ -16,5 +16,4 @@ public class PluginDescriptionFile {
 	public String getName() { return (String) values.get("name"); }
 	public String getVersion() { return values.get("version").toString(); }
 	public String getMain() { return (String) values.get("main"); }
-
 }

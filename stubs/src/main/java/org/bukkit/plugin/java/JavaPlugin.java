@@ -35,8 +35,8 @@ public class JavaPlugin {
 	}
 
 	public void reloadConfig() {
-		File file = new File(getDataFolder(), "config.yml");
-		config = file.exists() ? YamlConfiguration.loadConfiguration(file) : YamlConfiguration.loadConfiguration(new InputStreamReader(loader.getResourceAsStream("config.yml")));
+		File saved = new File(getDataFolder(), "config.yml");
+		config = saved.exists() ? YamlConfiguration.loadConfiguration(saved) : YamlConfiguration.loadConfiguration(new InputStreamReader(loader.getResourceAsStream("config.yml")));
 	}
 
 	public void saveConfig() {

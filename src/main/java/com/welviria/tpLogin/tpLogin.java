@@ -100,8 +100,8 @@ public class tpLogin extends JavaPlugin {
 			teleportLocation.setX(this.getConfig().getDouble("location.X"));
 			teleportLocation.setY(this.getConfig().getDouble("location.Y"));
 			teleportLocation.setZ(this.getConfig().getDouble("location.Z"));
-			teleportLocation.setYaw(this.getConfig().getLong("location.Yaw"));
-			teleportLocation.setPitch(this.getConfig().getLong("location.Pitch"));
+			teleportLocation.setYaw((float) this.getConfig().getDouble("location.Yaw"));
+			teleportLocation.setPitch((float) this.getConfig().getDouble("location.Pitch"));
 			Bukkit.getLogger().info("tpLogin location loaded!");
 		} else {
 			Bukkit.getLogger().info("No tpLogin location found.");

@@ -28,7 +28,6 @@ public class YamlConfiguration {
 	public void copyDefaults(boolean value) { }
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 	public double getDouble(String path) { return get(path) instanceof Number number ? number.doubleValue() : 0; }
-	public long getLong(String path) { return get(path) instanceof Number number ? number.longValue() : 0; }
 
 	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
 

@@ -55,8 +55,6 @@ public class tpLogin extends JavaPlugin {
 				Bukkit.getLogger().info("There is a new update available!");
 				Bukkit.getLogger().info("File name: "+ tpLogin.name);
 				Bukkit.getLogger().info("Latest Version: "+ tpLogin.version);
-			} else {
-				Updater.UpdateResult result = updater.getResult();
 			}
 		} else {
 			Bukkit.getLogger().info("WARNING: You have disabled update checking in the configuration file!");

@@ -29,7 +29,7 @@ public class YamlConfiguration {
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 	public double getDouble(String path) { return get(path) instanceof Number number ? number.doubleValue() : 0; }
 
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public String getString(String path) { return Objects.toString(get(path), null); }
 
 	@SuppressWarnings("unchecked")
 	public void set(String path, Object value) {
